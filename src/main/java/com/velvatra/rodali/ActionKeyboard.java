@@ -1,0 +1,100 @@
+package com.velvatra.rodali;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.inputmethodservice.Keyboard;
+import android.view.inputmethod.EditorInfo;
+
+public class ActionKeyboard extends Keyboard {
+    private Key enterKey;
+    private Key midDotKey;
+
+    public ActionKeyboard(Context context, int xmlLayoutResId) {
+        super(context, xmlLayoutResId);
+    }
+
+    /**
+     * IME_FLAG_NO_ENTER_ACTION is included in the mask, so a field with that flag matches no
+     * action case and keeps the return icon. Each case that sets a label clears the icon, and each
+     * case that sets an icon clears the label.
+     */
+    void applyActionIcon(Resources resources, int imeOptions) {
+        int enterRes;
+        if (enterKey != null) {
+            switch(imeOptions&(EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
+                case EditorInfo.IME_ACTION_GO:
+                    enterKey.icon=null;
+                    enterKey.iconPreview=null;
+                    enterRes = R.string.label_go_key;
+                    enterKey.label = resources.getText(enterRes);
+                    break;
+                case EditorInfo.IME_ACTION_SEARCH:
+                    enterRes=R.drawable.sym_keyboard_search;
+                    enterKey.icon = resources.getDrawable(enterRes);
+                    enterKey.label=null;
+                    break;
+                case EditorInfo.IME_ACTION_SEND:
+                    enterKey.icon=null;
+                    enterKey.iconPreview=null;
+                    enterRes = R.string.label_send_key;
+                    enterKey.label = resources.getText(enterRes);
+                    break;
+                case EditorInfo.IME_ACTION_NEXT:
+                    enterKey.icon=null;
+                    enterKey.iconPreview=null;
+                    enterRes = R.string.label_next_key;
+                    enterKey.label = resources.getText(enterRes);
+                    break;
+                case EditorInfo.IME_ACTION_NONE:
+                default:
+                    enterRes = R.drawable.sym_keyboard_return;
+                    enterKey.icon = resources.getDrawable(enterRes);
+                    enterKey.label=null;
+                    break;
+            }
+        }else{
+            return;
+        }
+    }
+
+    /**
+     * Runs from the Keyboard constructor for every key, so enterKey and midDotKey are assigned
+     * during super(). Giving those fields initializers would reset them afterwards.
+     */
+    @Override
+    protected Key createKeyFromXml(Resources res, Row parent, int x, int y,
+                                   XmlResourceParser parser) {
+        Key key = new OffsetKey(res, parent, x, y, parser);
+        if (key.codes[0] == 10) {
+            enterKey = key;
+        } else if (key.codes[0] == 8231) {
+            midDotKey = key;
+        }
+        return key;
+    }
+
+    /**
+     * Does nothing when the layout has no key with code 8231.
+     */
+    void setSpecialLabel(String label) {
+        if(midDotKey!=null){
+            midDotKey.label = label;
+        }
+    }
+
+
+    static class OffsetKey extends Key {
+        public OffsetKey(Resources res, Row parent, int x, int y,
+                         XmlResourceParser parser) {
+            super(res, parent, x, y, parser);
+        }
+
+        @Override
+        public boolean isInside(int x, int y) {
+            // For KEYCODE_CANCEL the hit area sits 10 pixels lower: a key spanning y 100..150
+            // responds to touches at 110..160.
+            return super.isInside(x, codes[0] == KEYCODE_CANCEL ? y - 10 : y);
+        }
+    }
+}
