@@ -25,7 +25,7 @@ public class AboutAppFragment extends Fragment {
             // The version name is prepended to the label's layout text, e.g. "2.1" before "
             // version" shows "2.1 version". If the lookup fails, the label keeps only its layout
             // text.
-            PackageInfo pInfo = h().getPackageManager().getPackageInfo(h().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             appName = pInfo.versionName;
             version = appName;
             TextView textView= (TextView)view.findViewById(R.id.textview2);

@@ -97,7 +97,7 @@ public class KeyboardActivationFragment extends Fragment{
 
     public boolean isRodaliDefaultInputMethod() {
         //Returns true if rodali is currently the default IME
-        boolean bln = (Settings.Secure.getString(h().getContentResolver(),  Settings.Secure.DEFAULT_INPUT_METHOD).contains("com.velvatra.rodali"));
+        boolean bln = (Settings.Secure.getString(getActivity().getContentResolver(),  Settings.Secure.DEFAULT_INPUT_METHOD).contains("com.velvatra.rodali"));
         return bln;
     }
     /**
@@ -110,7 +110,7 @@ public class KeyboardActivationFragment extends Fragment{
         int rodaliPhn = 0;
         int oldKeyboard = 0;
 
-        InputMethodManager imm = (InputMethodManager) h().getApplicationContext()
+        InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Matching is by exact service class name, so any other enabled input method leaves all
@@ -138,7 +138,7 @@ public class KeyboardActivationFragment extends Fragment{
     }
 
     public void showInputMethodPicker() {
-        InputMethodManager imeManager = (InputMethodManager) h()
+        InputMethodManager imeManager = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // If the service is not available, the call does nothing and shows nothing.
         if (imeManager != null) {
@@ -179,12 +179,12 @@ public class KeyboardActivationFragment extends Fragment{
     }
 
     @Override
-    public void z0 () {
+    public void onResume () {
 
-        // Button states are recomputed from the system list every time z0 runs, before super.z0()
-        // is called.
+        // Button states are recomputed from the system list every time onResume runs, before
+        // super.onResume() is called.
         updateButtons();
-        super.z0();
+        super.onResume();
 
     }
 }

@@ -25,7 +25,7 @@ public class ThemeSettingsFragment extends Fragment {
 
         // Spinner positions and saveTheme must stay in the same order: position 0 is
         // "key_selector", and positions 1 to 4 are "key_selector" followed by that number.
-        preferences 			= h().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        preferences 			= getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         String selectedTheme 	= preferences.getString("theme", "");
         Spinner spinner 		= (Spinner) rootView.findViewById(R.id.spinner_theme);
         // An empty or unknown stored value leaves the spinner on its layout default.

@@ -30,7 +30,7 @@ public class WebPageFragment extends Fragment {
         
         // Find the WebView and load a page into it.
         webView = (WebView)myView.findViewById(R.id.site_container);
-        Bundle args = n();
+        Bundle args = getArguments();
         String file_name = args.getString("file_name");
 
        webView.loadUrl("file:///android_asset/"+file_name);

@@ -75,14 +75,14 @@ public class WordListFragment extends Fragment {
 					// open new alert
 					String filename=dictionary.getFileName(uri);
 					AlertDialog.Builder builder = new AlertDialog.Builder(
-							p());
+							getContext());
 					// Restore only accepts names starting with the backup prefix, so a
 					// picker-renamed copy such as "rodali_keyboard.dict (1)" is still accepted.
 					if (filename.startsWith("rodali_keyboard.dict")) {
-						builder.k("Follwing file are choosen for restore");
-						builder.f(filename
+						builder.setTitle("Follwing file are choosen for restore");
+						builder.setMessage(filename
 								+ "\n Are You Sure want restore with above backup ?");
-						builder.i("Yes",
+						builder.setPositiveButton("Yes",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										dictionary.open();
@@ -97,23 +97,23 @@ public class WordListFragment extends Fragment {
 									}
 								});
 
-						builder.g("No",
+						builder.setNegativeButton("No",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
 									}
 								});
 					}else{
-						builder.k("File name invalid!");
-						builder.f( "Back up file name is invalid, it should start with rodali_keyboard.dict");
-						builder.g("OK",
+						builder.setTitle("File name invalid!");
+						builder.setMessage( "Back up file name is invalid, it should start with rodali_keyboard.dict");
+						builder.setNegativeButton("OK",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
 									}
 								});
 					}
-					builder.m();
+					builder.show();
 				}
 			}
 
@@ -134,7 +134,7 @@ public class WordListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		k1(true);
+		setHasOptionsMenu(true);
 
 		View rootView = inflater.inflate(R.layout.fragment_axom_words,
 				container, false);
@@ -151,13 +151,13 @@ public class WordListFragment extends Fragment {
 		noWordText = (TextView) rootView.findViewById(R.id.textview_no_word);
 
 		// The database is opened only around each read or write and closed again afterwards.
-		dictionary = new WordDatabase( p());
+		dictionary = new WordDatabase( getContext());
 		dictionary.open();
 		words = new ArrayList<WordItem>();
 		words = dictionary.getCustomWords();
 		dictionary.close();
 
-		dictionaryAdapter = new WordListAdapter(words, p(), this);
+		dictionaryAdapter = new WordListAdapter(words, getContext(), this);
 
 		wordList.setAdapter(dictionaryAdapter);
 
@@ -248,7 +248,7 @@ public class WordListFragment extends Fragment {
 			}
 		});
 		updateVisibility(words.size());
-		Toast.makeText(p(), Environment
+		Toast.makeText(getContext(), Environment
 				.getExternalStorageDirectory().getAbsolutePath().toString(),
 				Toast.LENGTH_LONG);
 		return rootView;
@@ -270,18 +270,18 @@ public class WordListFragment extends Fragment {
 	public void showAddWordDialog() {
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-				p());
-		LayoutInflater inflater = LayoutInflater.from(p());
+				getContext());
+		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View dialogLayout = inflater.inflate(R.layout.dailog_edit, null);
-		alertDialogBuilder.l(dialogLayout);
+		alertDialogBuilder.setView(dialogLayout);
 
 		final EditText wordInput = (EditText) dialogLayout
 				.findViewById(R.id.ax_word);
-		alertDialogBuilder.k("Add Word");
-		alertDialogBuilder.i("Done", new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setTitle("Add Word");
+		alertDialogBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				WordDatabase db = new WordDatabase(p());
+				WordDatabase db = new WordDatabase(getContext());
 				// The input is trimmed before adding. The list refreshes only when the status
 				// contains the success phrase, but the status is shown either way.
 				String wordText = wordInput.getText().toString().trim();
@@ -293,20 +293,20 @@ public class WordListFragment extends Fragment {
 					updateVisibility(list.size());
 				} 
 				
-				Toast toast=Toast.makeText(p(), status, Toast.LENGTH_LONG);
+				Toast toast=Toast.makeText(getContext(), status, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0 , 0);
 				toast.show();
 				db.close();
 
 			}
 		});
-		alertDialogBuilder.g("Cancel", new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 
-		AlertDialog alertDialog = alertDialogBuilder.a();
+		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 
 	}
