@@ -19,7 +19,7 @@ public class ActionKeyboard extends Keyboard {
      * action case and keeps the return icon. Each case that sets a label clears the icon, and each
      * case that sets an icon clears the label.
      */
-    void applyActionIcon(Resources resources, int imeOptions) {
+    public void applyActionIcon(Resources resources, int imeOptions) {
         int enterRes;
         if (enterKey != null) {
             switch(imeOptions&(EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
@@ -77,7 +77,7 @@ public class ActionKeyboard extends Keyboard {
     /**
      * Does nothing when the layout has no key with code 8231.
      */
-    void setSpecialLabel(String label) {
+    public void setSpecialLabel(String label) {
         if(midDotKey!=null){
             midDotKey.label = label;
         }

@@ -385,7 +385,7 @@ public class CandidateView extends View {
                 // Dragging above the top edge commits the current selection at once; setService
                 // must have been called first, since keyboard is used without a null check.
                 if (y <= 0 && selectedIndex >= 0) {
-                    keyboard.isWordSeparator(selectedIndex);
+                    keyboard.pickCandidate(selectedIndex);
                     selectedIndex = -1;
                 }
                 invalidate();
@@ -394,7 +394,7 @@ public class CandidateView extends View {
                 // A drag that ended over an item is not treated as a tap.
                 if (!scrolled) {
                     if (selectedIndex >= 0) {
-                        keyboard.isWordSeparator(selectedIndex);
+                        keyboard.pickCandidate(selectedIndex);
                     }
                 }
                 selectedIndex = -1;

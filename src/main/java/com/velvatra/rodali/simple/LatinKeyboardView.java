@@ -9,6 +9,8 @@ import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
 import android.view.inputmethod.InputMethodManager;
 
+import com.velvatra.rodali.ActionKeyboard;
+
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -261,10 +263,10 @@ public class LatinKeyboardView extends KeyboardView {
     }
 
     void setEnaDis(String enaDis) {
-        // The current keyboard must be a LatinKeyboard, or the cast throws; all keys are redrawn
+        // The current keyboard must be an ActionKeyboard, or the cast throws; all keys are redrawn
         // afterwards.
-        final LatinKeyboard latinKeyboard = (LatinKeyboard) this.getKeyboard();
-        latinKeyboard.setEnaDis(enaDis);
+        final ActionKeyboard latinKeyboard = (ActionKeyboard) this.getKeyboard();
+        latinKeyboard.setSpecialLabel(enaDis);
         invalidateAllKeys();
     }
 

@@ -33,12 +33,12 @@ public class SoftKeyboard extends InputMethodService
 {
     private WordDatabase wordSuggester;
     private LatinKeyboardView keyboardView;
-    private LatinKeyboard bengaliSymbols, bengaliSymbolsShifted;
-    private LatinKeyboard bengaliQwerty, bengaliQwertyShifted;
-    private LatinKeyboard symbols, symbolsShifted;
-    private LatinKeyboard qwerty;
+    private ActionKeyboard bengaliSymbols, bengaliSymbolsShifted;
+    private ActionKeyboard bengaliQwerty, bengaliQwertyShifted;
+    private ActionKeyboard symbols, symbolsShifted;
+    private ActionKeyboard qwerty;
     private ActionKeyboard emojiPage1, emojiPage2, emojiPage3, emojiPage4;
-    private LatinKeyboard currentKeyboard;
+    private ActionKeyboard currentKeyboard;
 
     private CandidateView candidateView;
     private StringBuilder composingText = new StringBuilder();
@@ -493,14 +493,14 @@ public class SoftKeyboard extends InputMethodService
         }
 
         // Loading Bengali keyboard
-        bengaliQwerty = new LatinKeyboard(this, R.xml.rodali_simple_qwerty);
-        bengaliQwertyShifted = new LatinKeyboard(this, R.xml.rodali_simple_qwerty_shift);
-        bengaliSymbols = new LatinKeyboard(this, R.xml.rodali_simple_symbols);
-        bengaliSymbolsShifted = new LatinKeyboard(this, R.xml.rodali_simple_symbols_shift);
+        bengaliQwerty = new ActionKeyboard(this, R.xml.rodali_simple_qwerty);
+        bengaliQwertyShifted = new ActionKeyboard(this, R.xml.rodali_simple_qwerty_shift);
+        bengaliSymbols = new ActionKeyboard(this, R.xml.rodali_simple_symbols);
+        bengaliSymbolsShifted = new ActionKeyboard(this, R.xml.rodali_simple_symbols_shift);
         // Loading English keyboard
-        qwerty = new LatinKeyboard(this, R.xml.qwerty);
-        symbols = new LatinKeyboard(this, R.xml.symbols);
-        symbolsShifted = new LatinKeyboard(this, R.xml.symbols_shift);
+        qwerty = new ActionKeyboard(this, R.xml.qwerty);
+        symbols = new ActionKeyboard(this, R.xml.symbols);
+        symbolsShifted = new ActionKeyboard(this, R.xml.symbols_shift);
         // Loading emoji pages
         emojiPage1 = new ActionKeyboard(this, R.xml.emoji_page_1);
         emojiPage2 = new ActionKeyboard(this, R.xml.emoji_page_2);
@@ -837,6 +837,16 @@ public class SoftKeyboard extends InputMethodService
                 ic.finishComposingText();
             }
         }
+    }
+
+    /* Keys with android:keyOutputText, the emoji, send their text here.
+     */
+    @Override
+    public void onText(CharSequence text) {
+        InputConnection ic = getCurrentInputConnection();
+        // A pending word is committed first, so the text lands after it instead of replacing it.
+        commitComposing(ic);
+        ic.commitText(text, 1);
     }
 
     @Override
