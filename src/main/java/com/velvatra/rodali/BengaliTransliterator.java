@@ -649,7 +649,7 @@ public class BengaliTransliterator {
                         } else if (prevInput.equals("D")) {
                             rephPending = 1;
                             output = output.substring(0, output.length() - 1);
-                            value = "\u09a1\u09cd\u09f0";
+                            value = "\u09a2\u09cd\u09f0";
                         } else if (prevInput.equals("t")) {
                             rephPending = 1;
                             output = output.substring(0, output.length() - 1);
@@ -1014,7 +1014,7 @@ public class BengaliTransliterator {
                         output = output.substring(0, output.length() - 1);
                         value = "\u0995\u09cd\u09ac";
                     }
-                    if (lastInput.equals("g")) {
+                    if (lastInput.equals("g") && !prevInput.equals("n") && !prevInput.equals("N")) {
                         output = output.substring(0, output.length() - 1);
                         value = "\u0997\u09cd\u09ac";
                     }
@@ -1346,7 +1346,7 @@ public class BengaliTransliterator {
                             value = "\u099d\u09cd\u09f1";
                         } else if (prevInput.equals("D")) {
                             output = output.substring(0, output.length() - 1);
-                            value = "\u09dd\u09cd\u09f1";
+                            value = "\u09a2\u09cd\u09f1";
                         } else if (prevInput.equals("p")) {
                             output = output.substring(0, output.length() - 1);
                             value = "\u09ab\u09cd\u09f1";
