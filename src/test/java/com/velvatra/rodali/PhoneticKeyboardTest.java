@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
@@ -17,13 +16,11 @@ import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,9 +32,12 @@ public class PhoneticKeyboardTest {
     private final ImeDriver<SoftKeyboard> d =
             new ImeDriver<>(SoftKeyboard.class, InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO);
 
-    /** The strip in the service's window: showing the window made a new one after ImeDriver's. */
     private CandidateView strip() {
         return ReflectionHelpers.getField(d.ime, "candidateView");
+    }
+
+    private KeyboardView view() {
+        return ReflectionHelpers.getField(d.ime, "keyboardView");
     }
 
     private List<String> candidates() {
@@ -66,7 +66,7 @@ public class PhoneticKeyboardTest {
     }
 
     private String label(int code) {
-        for (Keyboard.Key key : ((KeyboardView) d.inputView).getKeyboard().getKeys()) {
+        for (Keyboard.Key key : view().getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
                 return key.label.toString();
             }
@@ -121,7 +121,7 @@ public class PhoneticKeyboardTest {
 
     @Test
     public void shiftCapitalizesOneLetterAndSwapsSymbolLayouts() {
-        KeyboardView view = (KeyboardView) d.inputView;
+        KeyboardView view = view();
         Keyboard qwerty = view.getKeyboard();
         d.key(-1);
         d.type("ta");
@@ -144,12 +144,6 @@ public class PhoneticKeyboardTest {
 
     @Test
     public void backspaceTrimsThenDeletesAndEnterAndCloseCommit() {
-        // Key events reach only an editor in a focused window.
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        activity.setContentView(d.editor);
-        d.editor.requestFocus();
-        ReflectionHelpers.callInstanceMethod(d.editor.getViewRootImpl(), "windowFocusChanged",
-                ClassParameter.from(boolean.class, true));
         int[] action = {-1};
         d.editor.setOnEditorActionListener((v, id, event) -> {
             action[0] = id;

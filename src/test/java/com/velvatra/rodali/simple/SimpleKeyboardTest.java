@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.inputmethodservice.Keyboard;
-import android.os.Binder;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -24,7 +22,6 @@ import com.velvatra.rodali.ImeDriver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,9 +38,6 @@ public class SimpleKeyboardTest {
     public void setUp() {
         SoftKeyboard.banglaMode = true;
         d = new ImeDriver<>(SoftKeyboard.class, InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO);
-        // The system shows the keyboard as the editor asks; a window never shown would be hidden
-        // with the empty candidate strip, and hiding finishes the composing text.
-        d.ime.onCreateInputMethodInterface().showSoftInputWithToken(0, null, new Binder(), null);
     }
 
     private LatinKeyboardView view() {
@@ -78,7 +72,7 @@ public class SimpleKeyboardTest {
     }
 
     private CandidateView strip() {
-        return (CandidateView) d.candidatesView;
+        return ReflectionHelpers.getField(d.ime, "candidateView");
     }
 
     private boolean composing() {
@@ -127,9 +121,7 @@ public class SimpleKeyboardTest {
         press(-5, -5);
         assertEquals("", d.text());
         assertFalse(composing());
-        // with nothing composed the key event reaches the editor, shown in an activity
-        Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get().setContentView(d.editor);
-        d.editor.requestFocus();
+        // with nothing composed the key event reaches the editor
         press(2437, 32, -5);
         ShadowLooper.idleMainLooper();
         assertEquals("অ", d.text());
