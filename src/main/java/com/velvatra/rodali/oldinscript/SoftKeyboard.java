@@ -207,7 +207,9 @@ public class SoftKeyboard extends InputMethodService
             }
         } else if (primaryCode == Keyboard.KEYCODE_CANCEL) { // -3
             handleClose();
-        } else {
+        } else if (primaryCode != 8231) {
+            // 8231 is the language key of the reused symbols layouts; this keyboard has one
+            // language, so it types nothing.
             handleCharacter(primaryCode);
         }
     }

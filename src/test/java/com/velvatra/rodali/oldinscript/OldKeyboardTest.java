@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +43,7 @@ public class OldKeyboardTest {
 
     /** The key with this label, or else this code, on the layout the keyboard view shows. */
     private static Keyboard.Key find(ImeDriver<SoftKeyboard> d, String label, int code) {
-        for (Keyboard.Key key : ((KeyboardView) d.inputView).getKeyboard().getKeys()) {
+        for (Keyboard.Key key : ReflectionHelpers.<KeyboardView>getField(d.ime, "keyboardView").getKeyboard().getKeys()) {
             if (label != null ? label.equals(String.valueOf(key.label)) : key.codes[0] == code) {
                 return key;
             }
@@ -57,10 +58,6 @@ public class OldKeyboardTest {
         }
     }
 
-    /**
-     * The strip the service shows. When it is first shown the service makes its window's views
-     * and so a strip of its own, which d.candidatesView does not follow.
-     */
     private static CandidateView strip(ImeDriver<SoftKeyboard> d) {
         return ReflectionHelpers.getField(d.ime, "candidateView");
     }
@@ -138,6 +135,13 @@ public class OldKeyboardTest {
         d.key(Keyboard.KEYCODE_DELETE);
         assertEquals("আমা ক1", d.text());
         assertEquals(-1, composingStart(d));
+
+        // The symbols' language key types nothing; with no word the delete key reaches the editor.
+        d.key(Keyboard.KEYCODE_MODE_CHANGE);
+        d.key(8231);
+        d.key(Keyboard.KEYCODE_DELETE);
+        ShadowLooper.idleMainLooper();
+        assertEquals("আমা ক", d.text());
     }
 
     @Test
