@@ -134,6 +134,10 @@ public class PhoneticKeyboardTest {
         assertEquals('1', symbols.getKeys().get(0).codes[0]);
         d.key(-1);
         assertEquals('~', view.getKeyboard().getKeys().get(0).codes[0]);
+        // the shifted layer draws (a shifted keyboard reads each short label's first char)
+        view.layout(0, 0, 480, 300);
+        view.draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals("\\", label(92));
         d.key(-1);
         assertSame(symbols, view.getKeyboard());
         d.key(-1);
