@@ -176,14 +176,14 @@ public class SoftKeyboard extends InputMethodService
                 targetKb.setShifted(false);
             } else if (current == bengaliSymbolsShifted) {
                 targetKb = symbolsShifted;
-                bengaliSymbolsShifted.setShifted(true);
+                targetKb.setShifted(true);
             }
 
             keyboardView.setKeyboard(targetKb);
             keyboardView.setEnaDis("En");
             banglaMode = false;
         } else {
-            if (current == qwerty || keyboardView.isShifted()) {
+            if (current == qwerty) {
                 targetKb = bengaliQwerty;
                 targetKb.setShifted(false);
             } else if (current == symbols) {
@@ -451,7 +451,10 @@ public class SoftKeyboard extends InputMethodService
         keyboardView.setPreviewEnabled(false);
         updateLanguageLabel();
 
-        // Opening the word suggester database.
+        // Opening the word suggester database; the one of the previous input view is closed.
+        if (wordSuggester != null) {
+            wordSuggester.close();
+        }
         wordSuggester = new WordDatabase(this);
         wordSuggester.open();
 
@@ -629,7 +632,7 @@ public class SoftKeyboard extends InputMethodService
         // Recreate the input view so the current theme is applied
         setInputView(onCreateInputView());
 
-        currentKeyboard = (banglaMode) ? bengaliQwerty : qwerty;
+        // The keyboard chosen in onStartInput for the editor's input type
         keyboardView.setKeyboard(currentKeyboard);
         keyboardView.closing();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -18,6 +19,7 @@ import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 
 import com.velvatra.rodali.ImeDriver;
+import com.velvatra.rodali.WordDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +144,10 @@ public class SimpleKeyboardTest {
         press(-1, -2);
         assertSame(field("bengaliQwerty"), shown());
         assertEquals("As", find(8231).label.toString());
+
+        // A number field starts on the symbols.
+        d = new ImeDriver<>(SoftKeyboard.class, InputType.TYPE_CLASS_NUMBER, 0);
+        assertSame(field("bengaliSymbols"), shown());
     }
 
     @Test
@@ -213,7 +219,10 @@ public class SimpleKeyboardTest {
         for (int i = 0; i < themes.length; i++) {
             d.ime.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                     .putString("theme", themes[i]).commit();
+            WordDatabase before = ReflectionHelpers.getField(d.ime, "wordSuggester");
             d.ime.onStartInputView(d.info, false);
+            // Showing the keyboard again closes the word store it opened the last time.
+            assertFalse(ReflectionHelpers.<SQLiteDatabase>getField(before, "database").isOpen());
             Drawable bg = ReflectionHelpers.getField(view(), "mKeyBackground");
             bg.setState(new int[0]);
             assertEquals(themes[i], colors[i],
