@@ -106,8 +106,7 @@ public class CandidateView extends View {
         if(database.wordExists(word))
             notifyText="Duplicate Entry,Word already exist";
         else {
-            database.addWord(word);
-            notifyText="Word Successfully Added";
+            notifyText = database.addWord(word);
 
         }
         Toast toast = Toast.makeText(context, notifyText, Toast.LENGTH_LONG);
@@ -230,7 +229,7 @@ public class CandidateView extends View {
                 if ((index == 1 && hasRecommendation && this.service.englishMode) || (index == 0 && hasRecommendation)) {
                     textPaint.setFakeBoldText(true);
                     textPaint.setColor(this.recommendedColor);
-                } else if (index != 0 || index != 1) {
+                } else if (index != 0 && index != 1) {
                     textPaint.setColor(this.otherColor);
                 }
                 canvas.drawText(word, 10 + left, y, textPaint);

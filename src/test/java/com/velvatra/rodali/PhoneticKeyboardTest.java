@@ -189,6 +189,10 @@ public class PhoneticKeyboardTest {
         d.type("kolom");
         touch(1, 1000);
         assertEquals("Duplicate Entry,Word already exist", ShadowToast.getTextOfLatestToast());
+        // A one-letter word is refused, and the message says so.
+        d.type("k");
+        touch(1, 1000);
+        assertEquals("Invalid Word", ShadowToast.getTextOfLatestToast());
 
         WordDatabase db = new WordDatabase(RuntimeEnvironment.getApplication());
         db.open();

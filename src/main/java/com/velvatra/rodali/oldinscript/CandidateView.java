@@ -171,8 +171,7 @@ public class CandidateView extends View {
         if(db.wordExists(word))
             toast = Toast.makeText(this.context, "Duplicate Entry,Word already exist", Toast.LENGTH_LONG);
         else {
-            db.addWord(word);
-            toast = Toast.makeText(this.context, "Word Successfully Added", Toast.LENGTH_LONG);
+            toast = Toast.makeText(this.context, db.addWord(word), Toast.LENGTH_LONG);
 
         }
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -182,5 +182,12 @@ public class OldKeyboardTest {
         }
         db.close();
         assertTrue(saved);
+
+        // A one-letter word is refused, and the message says so.
+        d = start(EditorInfo.IME_ACTION_GO);
+        press(d, "ক");
+        touchDown(d, "ক");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Invalid Word", ShadowToast.getTextOfLatestToast());
     }
 }
