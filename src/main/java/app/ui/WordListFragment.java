@@ -65,6 +65,7 @@ public class WordListFragment extends Fragment {
 				if (data != null) {
 					dictionary.open();
 					dictionary.exportWords(data.getData());
+					dictionary.close();
 				}
 			}
 

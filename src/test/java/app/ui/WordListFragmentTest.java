@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -198,6 +200,18 @@ public class WordListFragmentTest {
         assertEquals("2 Words Restored Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list(root).getAdapter().getCount());
         assertEquals(View.VISIBLE, list(root).getVisibility());
+
+        // A backup that cannot be written is not reported as done.
+        Uri full = Uri.parse("file:///sdcard/rodali_keyboard.dict (1)");
+        resolver.registerOutputStream(full, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("disk full");
+            }
+        });
+        click(root, R.id.back_up);
+        deliver(Intent.ACTION_CREATE_DOCUMENT, full);
+        assertEquals("Export Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -113,7 +113,9 @@ public class WordDatabase {
                     result = cursor.getString(cursor.getColumnIndex("_display_name"));
                 }
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         if (result == null) {
@@ -212,16 +214,14 @@ public class WordDatabase {
      */
     public void importWords(Uri uri) {
         int addedCount=0;
-        try {
-            InputStream inputStream = this.context.getContentResolver().openInputStream(uri);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = this.context.getContentResolver().openInputStream(uri);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String word;
             while ((word = reader.readLine()) != null) {
                 String result=addWord(word);
                 if(result.contains("Word Successfully Added"))
                     addedCount++;
             }
-            reader.close();
             Toast toast = Toast.makeText(this.context, addedCount+" Words Restored Successfully", Toast.LENGTH_LONG);
             toast.show();
         } catch (IOException e) {
@@ -264,22 +264,22 @@ public class WordDatabase {
      * Writes the custom words one per line in UTF-8, the line format importWords reads back.
      */
     public void exportWords(Uri uri) {
-        try {
-            OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-            Cursor cursor = this.database.rawQuery("select axom from data_axom where is_custom=1",null);
+        try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
+             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+             Cursor cursor = this.database.rawQuery("select axom from data_axom where is_custom=1",null)) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 writer.write(cursor.getString(0));
                 writer.write(System.getProperty("line.separator"));
                 cursor.moveToNext();
             }
-            cursor.close();
             writer.flush();
-            writer.close();
         }
         catch (IOException e) {
             e.printStackTrace();
+            // No backup was written, so the success message below is not shown.
+            Toast.makeText(this.context, "Export Failed", Toast.LENGTH_LONG).show();
+            return;
         }
         Toast toast = Toast.makeText(this.context, "Exported to " + uri.getPath(), Toast.LENGTH_LONG);
         toast.setGravity(17, 0, 0);
