@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo;
 
 public class ActionKeyboard extends Keyboard {
     private Key enterKey;
-    private Key midDotKey;
+    private Key languageKey;
 
     public ActionKeyboard(Context context, int xmlLayoutResId) {
         super(context, xmlLayoutResId);
@@ -20,46 +20,38 @@ public class ActionKeyboard extends Keyboard {
      * case that sets an icon clears the label.
      */
     public void applyActionIcon(Resources resources, int imeOptions) {
-        int enterRes;
         if (enterKey != null) {
             switch(imeOptions&(EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
                 case EditorInfo.IME_ACTION_GO:
                     enterKey.icon=null;
                     enterKey.iconPreview=null;
-                    enterRes = R.string.label_go_key;
-                    enterKey.label = resources.getText(enterRes);
+                    enterKey.label = resources.getText(R.string.label_go_key);
                     break;
                 case EditorInfo.IME_ACTION_SEARCH:
-                    enterRes=R.drawable.sym_keyboard_search;
-                    enterKey.icon = resources.getDrawable(enterRes);
+                    enterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_search);
                     enterKey.label=null;
                     break;
                 case EditorInfo.IME_ACTION_SEND:
                     enterKey.icon=null;
                     enterKey.iconPreview=null;
-                    enterRes = R.string.label_send_key;
-                    enterKey.label = resources.getText(enterRes);
+                    enterKey.label = resources.getText(R.string.label_send_key);
                     break;
                 case EditorInfo.IME_ACTION_NEXT:
                     enterKey.icon=null;
                     enterKey.iconPreview=null;
-                    enterRes = R.string.label_next_key;
-                    enterKey.label = resources.getText(enterRes);
+                    enterKey.label = resources.getText(R.string.label_next_key);
                     break;
                 case EditorInfo.IME_ACTION_NONE:
                 default:
-                    enterRes = R.drawable.sym_keyboard_return;
-                    enterKey.icon = resources.getDrawable(enterRes);
+                    enterKey.icon = resources.getDrawable(R.drawable.sym_keyboard_return);
                     enterKey.label=null;
                     break;
             }
-        }else{
-            return;
         }
     }
 
     /**
-     * Runs from the Keyboard constructor for every key, so enterKey and midDotKey are assigned
+     * Runs from the Keyboard constructor for every key, so enterKey and languageKey are assigned
      * during super(). Giving those fields initializers would reset them afterwards.
      */
     @Override
@@ -69,7 +61,7 @@ public class ActionKeyboard extends Keyboard {
         if (key.codes[0] == 10) {
             enterKey = key;
         } else if (key.codes[0] == 8231) {
-            midDotKey = key;
+            languageKey = key;
         }
         return key;
     }
@@ -78,8 +70,8 @@ public class ActionKeyboard extends Keyboard {
      * Does nothing when the layout has no key with code 8231.
      */
     public void setSpecialLabel(String label) {
-        if(midDotKey!=null){
-            midDotKey.label = label;
+        if(languageKey!=null){
+            languageKey.label = label;
         }
     }
 

@@ -184,8 +184,7 @@ public class LatinKeyboardView extends KeyboardView {
         letterPaint.setTextAlign(Paint.Align.CENTER); // positions text character in the center
         letterPaint.setColor(Color.GRAY);
         List<Keyboard.Key> keys = getKeyboard().getKeys();
-        Keyboard.Key temp = keys.get(0);
-        letterPaint.setTextSize(0.3f * temp.height);
+        letterPaint.setTextSize(0.3f * keys.get(0).height);
 
         // draw the long-press alternative of each labelled key in its corner
         for (Keyboard.Key k : keys) {
@@ -211,8 +210,7 @@ public class LatinKeyboardView extends KeyboardView {
                     if (charAtIndex0 >= '0' && charAtIndex0 <= '9') continue;
                     // A key showing an alternative also shows the label it comes from.
                     if (characterMap.containsValue(k.label)) {
-                        String elementToReverseLookup = "" + k.label;
-                        canvas.drawText(reverseLookup(1, elementToReverseLookup),
+                        canvas.drawText(reverseLookup(1, k.label.toString()),
                                 k.x + (k.width - Math.round(0.275f * k.width)),
                                 k.y + 0.312f * k.height, letterPaint);
                     }
@@ -240,21 +238,16 @@ public class LatinKeyboardView extends KeyboardView {
 
         if (popupKey.label != null) {
             if (SoftKeyboard.banglaMode || letterRow.contains(popupKey.label)) {
-                int keyValue;
-                KeyboardView.OnKeyboardActionListener listener;
                 // A mapped key sends its alternative code and consumes the long press.
                 if (keyCodeMap.containsKey(popupKey.codes[0])) {
-                    keyValue = keyCodeMap.get(popupKey.codes[0]);
-                    listener = this.getOnKeyboardActionListener();
-                    listener.onKey(keyValue, null);
+                    getOnKeyboardActionListener().onKey(keyCodeMap.get(popupKey.codes[0]), null);
                     return true;
                 } else if (popupKey.codes[0] >= '0' && popupKey.codes[0] <= '9')
                     ;
                 else if (keyCodeMap.containsValue(popupKey.codes[0])) {
                     // A key showing an alternative sends the code of the key it comes from.
-                    keyValue = Integer.parseInt(reverseLookup(2, popupKey.codes[0] + ""));
-                    listener = this.getOnKeyboardActionListener();
-                    listener.onKey(keyValue, null);
+                    getOnKeyboardActionListener().onKey(
+                            Integer.parseInt(reverseLookup(2, popupKey.codes[0] + "")), null);
                     return true;
                 }
             }
@@ -262,11 +255,10 @@ public class LatinKeyboardView extends KeyboardView {
         return super.onLongPress(popupKey);
     }
 
-    void setEnaDis(String enaDis) {
+    void setLanguageLabel(String label) {
         // The current keyboard must be an ActionKeyboard, or the cast throws; all keys are redrawn
         // afterwards.
-        final ActionKeyboard latinKeyboard = (ActionKeyboard) this.getKeyboard();
-        latinKeyboard.setSpecialLabel(enaDis);
+        ((ActionKeyboard) getKeyboard()).setSpecialLabel(label);
         invalidateAllKeys();
     }
 

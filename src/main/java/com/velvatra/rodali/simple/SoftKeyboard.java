@@ -180,7 +180,7 @@ public class SoftKeyboard extends InputMethodService
             }
 
             keyboardView.setKeyboard(targetKb);
-            keyboardView.setEnaDis("En");
+            keyboardView.setLanguageLabel("En");
             banglaMode = false;
         } else {
             if (current == qwerty) {
@@ -195,7 +195,7 @@ public class SoftKeyboard extends InputMethodService
             }
 
             keyboardView.setKeyboard(targetKb);
-            keyboardView.setEnaDis("As");
+            keyboardView.setLanguageLabel("As");
             banglaMode = true;
         }
     }
@@ -267,11 +267,7 @@ public class SoftKeyboard extends InputMethodService
      * @return True if this is a letter character.
      */
     private boolean isLetterCode(int code) {
-        if (Character.isLetter(code)) {
-            return true;
-        } else {
-            return false;
-        }
+        return Character.isLetter(code);
     }
 
     private void sendKeyDownUp(int keyEventCode) {
@@ -338,11 +334,11 @@ public class SoftKeyboard extends InputMethodService
                     // The lookup key is the last character, except when the buffer ends in the
                     // three-character cluster ক্ষ, which is looked up as a whole.
                     if(composingText.length() > 2){
-                        prev = (String) composingText.subSequence(composingText.length() - 3, composingText.length());
+                        prev = composingText.substring(composingText.length() - 3, composingText.length());
                     }
 
                     if (!prev.equals("ক্ষ")) {
-                        prev = (String) composingText.subSequence(composingText.length() - 1, composingText.length());
+                        prev = composingText.substring(composingText.length() - 1, composingText.length());
                     }
 
                     // Keys with no entry, including every key when the asset failed to load, give
@@ -473,7 +469,7 @@ public class SoftKeyboard extends InputMethodService
     @Override
     public void onCreate() {
         super.onCreate();
-        this.inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
+        this.inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Separators must be loaded before the first key arrives, since isWordSeparator reads them
         // on every key.
         wordSeparators = getResources().getString(R.string.word_separators);
@@ -987,8 +983,7 @@ public class SoftKeyboard extends InputMethodService
     }
 
     public void updateLanguageLabel() {
-        Keyboard current = keyboardView.getKeyboard();
-        String label = "";
+        String label;
 
         if (!banglaMode) {
             label = "En";
@@ -996,6 +991,6 @@ public class SoftKeyboard extends InputMethodService
             label = "As";
 
         }
-        keyboardView.setEnaDis(label);
+        keyboardView.setLanguageLabel(label);
     }
 }
