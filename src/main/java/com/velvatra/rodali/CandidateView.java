@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -28,7 +29,7 @@ public class CandidateView extends View {
     private static final int SCROLL_PIXELS = 20;
     private static final List<String> EMPTY_LIST = new ArrayList<String>();
     private int[] itemWidths = new int[MAX_SUGGESTIONS];
-    private int itemLefts[] = new int[MAX_SUGGESTIONS];
+    private int[] itemLefts = new int[MAX_SUGGESTIONS];
     private List<String> candidates;
     private Rect padding;
     private int pressedIndex;
@@ -68,23 +69,23 @@ public class CandidateView extends View {
         {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
             {
-                CandidateView.this.isScrolling = true;
+                isScrolling = true;
                 // Clamps at 0. A step that would scroll past contentWidth is cancelled, so the
                 // position stays where it was.
-                int i = (int)(CandidateView.this.getScrollX() + distanceX);
-                if (i < 0)
-                    i = 0;
-                if (CandidateView.this.getWidth() + i > CandidateView.this.contentWidth)
-                    i = (int)(i - distanceX);
-                CandidateView.this.scrollTarget = i;
-                CandidateView.this.scrollTo(i, CandidateView.this.getScrollY());
-                CandidateView.this.invalidate();
+                int scrollX = (int)(getScrollX() + distanceX);
+                if (scrollX < 0)
+                    scrollX = 0;
+                if (getWidth() + scrollX > contentWidth)
+                    scrollX = (int)(scrollX - distanceX);
+                scrollTarget = scrollX;
+                scrollTo(scrollX, getScrollY());
+                invalidate();
                 return true;
             }
         });
         this.longPressDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
             public void onLongPress(MotionEvent e) {
-                if (pressedIndex == 1 || pressedIndex == 1) {
+                if (pressedIndex == 1) {
                     commitCandidate();
                 }
             }
@@ -110,7 +111,7 @@ public class CandidateView extends View {
 
         }
         Toast toast = Toast.makeText(context, notifyText, Toast.LENGTH_LONG);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         database.close();
     }
@@ -126,22 +127,22 @@ public class CandidateView extends View {
      * reached.
      */
     private void smoothScroll() {
-        int before;
+        int next;
         int scrollX = getScrollX();
         if (this.scrollTarget > scrollX) {
-            before = scrollX + SCROLL_PIXELS;
-            if (before >= this.scrollTarget) {
-                before = this.scrollTarget;
+            next = scrollX + SCROLL_PIXELS;
+            if (next >= this.scrollTarget) {
+                next = this.scrollTarget;
                 requestLayout();
             }
         } else {
-            before = scrollX - SCROLL_PIXELS;
-            if (before <= this.scrollTarget) {
-                before = this.scrollTarget;
+            next = scrollX - SCROLL_PIXELS;
+            if (next <= this.scrollTarget) {
+                next = this.scrollTarget;
                 requestLayout();
             }
         }
-        scrollTo(before, getScrollY());
+        scrollTo(next, getScrollY());
         invalidate();
     }
 
@@ -260,11 +261,11 @@ public class CandidateView extends View {
             return true;
         if (this.longPressDetector.onTouchEvent(event))
             return true;
-        int index = event.getAction();
+        int action = event.getAction();
         int x = (int)event.getX();
         int y = (int)event.getY();
         this.touchX = x;
-        switch (index) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 this.isScrolling = false;
                 break;

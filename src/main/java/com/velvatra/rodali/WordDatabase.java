@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -48,7 +49,7 @@ public class WordDatabase {
             values.putNull("axom_id");
             values.put("axom", word);
             // Boolean true is stored as 1, which the is_custom=1 filters depend on.
-            values.put("is_custom", Boolean.valueOf(true));
+            values.put("is_custom", true);
             this.database.insert("data_axom", null, values);
             return "Word Successfully Added";
         }
@@ -139,10 +140,10 @@ public class WordDatabase {
         wordList.add(query);
         try {
             if (isAssamese) {
-                String ntQuery = BengaliTransliterator.transliterate(query);
-                wordList.add(ntQuery);
+                String transliteration = BengaliTransliterator.transliterate(query);
+                wordList.add(transliteration);
                 String sql = "select axom from data_axom where axom like ? order by length(axom) limit 10";
-                Cursor cursor = this.database.rawQuery(sql, new String[]{ntQuery + '%'});
+                Cursor cursor = this.database.rawQuery(sql, new String[]{transliteration + '%'});
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     wordList.add(cursor.getString(0));
@@ -150,19 +151,19 @@ public class WordDatabase {
                 }
                 cursor.close();
             } else {
-                Cursor cursor1 = this.database.rawQuery("select eng from data_eng where eng like ? order by length(eng) limit 10", new String[]{query + '%'});
-                cursor1.moveToFirst();
-                while (!cursor1.isAfterLast()) {
-                    String word = cursor1.getString(0);
+                Cursor cursor = this.database.rawQuery("select eng from data_eng where eng like ? order by length(eng) limit 10", new String[]{query + '%'});
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    String word = cursor.getString(0);
                     // Follows the case of the first typed letter: "Hel" turns "hello" into
                     // "Hello".
                     if (Character.isUpperCase(query.charAt(0))) {
                         word = word.substring(0, 1).toUpperCase() + word.substring(1);
                     }
                     wordList.add(word);
-                    cursor1.moveToNext();
+                    cursor.moveToNext();
                 }
-                cursor1.close();
+                cursor.close();
             }
         } catch (SQLiteException exception) {
         }
@@ -182,11 +183,7 @@ public class WordDatabase {
                 count++;
             }
         }
-        if(count==length){
-            return true;
-        }else{
-            return false;
-        }
+        return count==length;
     }
 
     public boolean wordExists(String word) {
@@ -282,7 +279,7 @@ public class WordDatabase {
             return;
         }
         Toast toast = Toast.makeText(this.context, "Exported to " + uri.getPath(), Toast.LENGTH_LONG);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

@@ -23,7 +23,7 @@ public class ImeKeyboard extends Keyboard {
 
         // Keeps the action bits and IME_FLAG_NO_ENTER_ACTION; with that flag set no case matches,
         // so the plain return icon is used.
-        switch ( action & 0x400000ff ) {
+        switch ( action & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION) ) {
             case EditorInfo.IME_ACTION_GO:
                 // Text labels clear both icons; the icon cases leave iconPreview as it was.
                 enterKey.iconPreview = null;
