@@ -19,17 +19,13 @@ public class AboutAppFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.about_app, container, false);
 
-        String appName;
-        String version;
         try {
             // The version name is prepended to the label's layout text, e.g. "2.1" before "
             // version" shows "2.1 version". If the lookup fails, the label keeps only its layout
             // text.
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            appName = pInfo.versionName;
-            version = appName;
-            TextView textView= (TextView)view.findViewById(R.id.textview2);
-            textView.setText(version+textView.getText());
+            TextView textView= view.findViewById(R.id.textview2);
+            textView.setText(pInfo.versionName+textView.getText());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

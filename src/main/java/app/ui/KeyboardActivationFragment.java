@@ -32,14 +32,14 @@ public class KeyboardActivationFragment extends Fragment{
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_activate_rodali, container, false);
 
-        enableSimpleButton = (Button) rootView.findViewById(R.id.ena_simple_button);
-        enablePhoneticButton = (Button) rootView.findViewById(R.id.ena_phn_button);
-        defaultSimpleButton = (Button) rootView.findViewById(R.id.default_simple_button);
-        defaultPhoneticButton = (Button) rootView.findViewById(R.id.default_phn_button);
+        enableSimpleButton = rootView.findViewById(R.id.ena_simple_button);
+        enablePhoneticButton = rootView.findViewById(R.id.ena_phn_button);
+        defaultSimpleButton = rootView.findViewById(R.id.default_simple_button);
+        defaultPhoneticButton = rootView.findViewById(R.id.default_phn_button);
 
-        enableOldButton = (Button) rootView.findViewById(R.id.ena_old_button);
+        enableOldButton = rootView.findViewById(R.id.ena_old_button);
 
-        defaultOldButton = (Button) rootView.findViewById(R.id.default_old_button);
+        defaultOldButton = rootView.findViewById(R.id.default_old_button);
 
 
         enableOldButton.setOnClickListener(new View.OnClickListener() {  // rodali old enable button
@@ -97,8 +97,7 @@ public class KeyboardActivationFragment extends Fragment{
 
     public boolean isRodaliDefaultInputMethod() {
         //Returns true if rodali is currently the default IME
-        boolean bln = (Settings.Secure.getString(getActivity().getContentResolver(),  Settings.Secure.DEFAULT_INPUT_METHOD).contains("com.velvatra.rodali"));
-        return bln;
+        return Settings.Secure.getString(getActivity().getContentResolver(),  Settings.Secure.DEFAULT_INPUT_METHOD).contains("com.velvatra.rodali");
     }
     /**
      * Returns three 0/1 flags in the fixed order simple,phonetic,old, e.g. "1,0,1" when simple and

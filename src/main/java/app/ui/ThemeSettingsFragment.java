@@ -27,7 +27,7 @@ public class ThemeSettingsFragment extends Fragment {
         // "key_selector", and positions 1 to 4 are "key_selector" followed by that number.
         preferences 			= getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         String selectedTheme 	= preferences.getString("theme", "");
-        Spinner spinner 		= (Spinner) rootView.findViewById(R.id.spinner_theme);
+        Spinner spinner 		= rootView.findViewById(R.id.spinner_theme);
         // An empty or unknown stored value leaves the spinner on its layout default.
         if(selectedTheme.equals("key_selector")){
             spinner.setSelection(0);

@@ -29,11 +29,11 @@ public class WebPageFragment extends Fragment {
         View myView = inflater.inflate(R.layout.web_frame, container, false);
         
         // Find the WebView and load a page into it.
-        webView = (WebView)myView.findViewById(R.id.site_container);
+        webView = myView.findViewById(R.id.site_container);
         Bundle args = getArguments();
-        String file_name = args.getString("file_name");
+        String fileName = args.getString("file_name");
 
-       webView.loadUrl("file:///android_asset/"+file_name);
+       webView.loadUrl("file:///android_asset/"+fileName);
 
         return myView;
     }   

@@ -140,21 +140,20 @@ public class WordListFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_axom_words,
 				container, false);
 
-		wordList = (ListView) rootView.findViewById(R.id.list);
-		searchButton = (Button) rootView.findViewById(R.id.button_search);
-		resetButton = (Button) rootView.findViewById(R.id.button_reset);
-		backupButton = (Button) rootView.findViewById(R.id.back_up);
-		restoreButton = (Button) rootView.findViewById(R.id.restore);
+		wordList = rootView.findViewById(R.id.list);
+		searchButton = rootView.findViewById(R.id.button_search);
+		resetButton = rootView.findViewById(R.id.button_reset);
+		backupButton = rootView.findViewById(R.id.back_up);
+		restoreButton = rootView.findViewById(R.id.restore);
 
-		searchText = (EditText) rootView.findViewById(R.id.search_text);
-		noResultText = (TextView) rootView
+		searchText = rootView.findViewById(R.id.search_text);
+		noResultText = rootView
 				.findViewById(R.id.textview_no_result);
-		noWordText = (TextView) rootView.findViewById(R.id.textview_no_word);
+		noWordText = rootView.findViewById(R.id.textview_no_word);
 
 		// The database is opened only around each read or write and closed again afterwards.
 		dictionary = new WordDatabase( getContext());
 		dictionary.open();
-		words = new ArrayList<WordItem>();
 		words = dictionary.getCustomWords();
 		dictionary.close();
 
@@ -250,7 +249,7 @@ public class WordListFragment extends Fragment {
 		});
 		updateVisibility(words.size());
 		Toast.makeText(getContext(), Environment
-				.getExternalStorageDirectory().getAbsolutePath().toString(),
+				.getExternalStorageDirectory().getAbsolutePath(),
 				Toast.LENGTH_LONG);
 		return rootView;
 	}
@@ -276,7 +275,7 @@ public class WordListFragment extends Fragment {
 		View dialogLayout = inflater.inflate(R.layout.dailog_edit, null);
 		alertDialogBuilder.setView(dialogLayout);
 
-		final EditText wordInput = (EditText) dialogLayout
+		final EditText wordInput = dialogLayout
 				.findViewById(R.id.ax_word);
 		alertDialogBuilder.setTitle("Add Word");
 		alertDialogBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {

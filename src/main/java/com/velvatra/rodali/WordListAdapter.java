@@ -59,9 +59,9 @@ public class WordListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.word_list_item, parent, false);
         }
         final String word = words.get(position).getWord();
-        TextView wordText = (TextView) convertView.findViewById(R.id.word_text);
-        Button editButton = (Button) convertView.findViewById(R.id.button_edit);
-        Button deleteButton = (Button) convertView.findViewById(R.id.button_delete);
+        TextView wordText = convertView.findViewById(R.id.word_text);
+        Button editButton = convertView.findViewById(R.id.button_edit);
+        Button deleteButton = convertView.findViewById(R.id.button_delete);
         wordText.setText(word);
 
         editButton.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class WordListAdapter extends BaseAdapter {
         View dialogLayout = LayoutInflater.from(context).inflate(R.layout.dailog_edit, null);
         alertDialogBuilder.setView(dialogLayout);
 
-        final EditText wordInput = (EditText) dialogLayout.findViewById(R.id.ax_word);
+        final EditText wordInput = dialogLayout.findViewById(R.id.ax_word);
         wordInput.setText(oldWord);
         alertDialogBuilder.setTitle("Edit Word");
         alertDialogBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
