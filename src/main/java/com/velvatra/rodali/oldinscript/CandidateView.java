@@ -162,7 +162,7 @@ public class CandidateView extends View {
         setVerticalScrollBarEnabled(false);
     }
 
-    private void addCurrentWord() {
+    protected void addCurrentWord() {
         // A database handle is opened for each add and closed once the toast has been shown.
         WordDatabase db = new WordDatabase(this.context);
         db.open();
@@ -384,7 +384,7 @@ public class CandidateView extends View {
                 // Dragging above the top edge commits the current selection at once; setService
                 // must have been called first, since keyboard is used without a null check.
                 if (y <= 0 && selectedIndex >= 0) {
-                    keyboard.pickCandidate(selectedIndex);
+                    pickCandidate(selectedIndex);
                     selectedIndex = -1;
                 }
                 invalidate();
@@ -393,7 +393,7 @@ public class CandidateView extends View {
                 // A drag that ended over an item is not treated as a tap.
                 if (!scrolled) {
                     if (selectedIndex >= 0) {
-                        keyboard.pickCandidate(selectedIndex);
+                        pickCandidate(selectedIndex);
                     }
                 }
                 selectedIndex = -1;
@@ -406,6 +406,13 @@ public class CandidateView extends View {
 
     public void setService(SoftKeyboard listener) {
         keyboard = listener;
+    }
+
+    /**
+     * Hands the selected index to the keyboard service.
+     */
+    protected void pickCandidate(int index) {
+        keyboard.pickCandidate(index);
     }
 
     private static final List<String> EMPTY_SUGGESTIONS = new ArrayList<>();
